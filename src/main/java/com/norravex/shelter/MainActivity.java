@@ -235,7 +235,7 @@ public class MainActivity extends UnityPlayerActivity {
 
         if (isVerionFileInDataValid && isVerionFileInSdCardValid)
         {
-            int compareResult = versionFileInData.compareTo(versionFileInSdCard);
+            int compareResult = UtilTool.compareVersion(versionFileInData, versionFileInSdCard);
             if (compareResult >= 0)
             {
                 if (UtilTool.compareVersion(versionApk,versionFileInData) >= 0)
@@ -299,6 +299,8 @@ public class MainActivity extends UnityPlayerActivity {
                 List<String> canOverwriteList = new ArrayList<>();
                 canOverwriteList.add("libil2cpp.so");
 
+                GUpdateSoInterface.setAPKVersionBuf(GUpdateSoInterface.readFile(versionFilePathApk));
+                GUpdateSoInterface.setPatchVerPath(sResDir + "/res/local_version.dat");
                 GUpdateSoInterface.loadPatchDirSo(m_context, sLibsDir, canOverwriteList);
 
                 GIL2CppHotUpdateInterface.SetGlobalMetaDataPatchDirEx(sLibsDir + "/other");

@@ -324,6 +324,7 @@ public class GaeaGoogleInAppPurchaseV3 extends GaeaGamePayBase {
 					if (code == CompoundUtil.RET_CODE_SUCCESS || code == CompoundUtil.RET_CODE_EXIST) {
 						JSONObject json = gaeaResponse.getResponseJsonObject();
 						String gaeaOrderId = json.getString("order_no");
+						order.setGaeaOrderNo(gaeaOrderId);
 						GaeaLog.e(TAG, "Gaea的订单号gaeaOrderId ====》" + gaeaOrderId);
 						GaeaLog.e(TAG, "googleId ====》" + order.getProductId());
 						launchPurchaseFlow(order);

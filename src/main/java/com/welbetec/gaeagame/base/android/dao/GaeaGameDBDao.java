@@ -7,9 +7,9 @@ import com.welbetec.gaeagame.base.android.bean.GaeaGameGaeaAccount;
 import com.welbetec.gaeagame.base.android.bean.GaeaGameGaeaAccountTwice;
 import com.welbetec.gaeagame.base.android.bean.GaeaGameUnionConfig;
 import com.welbetec.gaeagame.base.sqlite.GaeaGameDBHelper;
-import com.welbetec.gaeagame.lib.ormlite.dao.Dao;
-import com.welbetec.gaeagame.lib.ormlite.stmt.DeleteBuilder;
-import com.welbetec.gaeagame.lib.ormlite.stmt.Where;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.Where;
 
 import java.util.List;
 

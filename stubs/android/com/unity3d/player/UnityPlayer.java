@@ -1,0 +1,29 @@
+// Stand-in for the Unity engine's UnityPlayer (the engine is a host program, not rebuilt here):
+// it keeps the activity that runs the game and writes each message sent to a Unity object to the log (tag "Unity").
+package com.unity3d.player;
+
+import android.app.Activity;
+import android.util.Log;
+import android.widget.FrameLayout;
+
+public class UnityPlayer extends FrameLayout {
+    public static Activity currentActivity;
+
+    public UnityPlayer(Activity activity) {
+        super(activity);
+        currentActivity = activity;
+    }
+
+    /** Unity scripts hear this as a call of their object's method with the message. */
+    public static void UnitySendMessage(String obj, String method, String message) {
+        Log.i("Unity", obj + "." + method + " " + message);
+    }
+
+    /** Ends the player: the engine's view leaves the screen. */
+    public void quit() {
+        removeAllViews();
+        if (currentActivity == getContext()) {
+            currentActivity = null;
+        }
+    }
+}
