@@ -3,6 +3,7 @@ package com.welbetec.gaeagame.login;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 
 import com.welbetec.gaeagame.base.android.GaeaConfig;
 import com.welbetec.gaeagame.base.android.GaeaGame;
@@ -96,7 +97,7 @@ public class GaeaGameAccountLoginManager {
 							return;
 						}
 						try {
-							loginSuccess(gaeaResponse, account, pwd, type);
+							loginSuccess(context, gaeaResponse, account, pwd, type);
 						} catch (Exception e) {
 							fail(context, type, e.toString());
 						}
@@ -117,10 +118,10 @@ public class GaeaGameAccountLoginManager {
 	}
 
 	/**
-	 * Fills GaeaUser and the core's token and user id, stores the account, closes the page and
-	 * hands the passport's user data to the listener.
+	 * Fills GaeaUser and the core's token and user id, stores the account, closes the page, shows
+	 * the logged-in account and hands the passport's user data to the listener.
 	 */
-	private static void loginSuccess(GaeaResponse gaeaResponse, String account, String pwd, String type)
+	private static void loginSuccess(Context context, GaeaResponse gaeaResponse, String account, String pwd, String type)
 			throws Exception {
 		GaeaGameAccountManager.dataToUser(gaeaResponse.getResponseJsonObject());
 		GaeaGame.LOGIN_AUTH_TOKEN = GaeaUser.getInstance().loginToken;
@@ -131,6 +132,7 @@ public class GaeaGameAccountLoginManager {
 			iNeedDismissDialog.dismiss();
 			iNeedDismissDialog = null;
 		}
+		GaeaGameAccountManager.showLoginToast(context, GaeaUser.getInstance().userName, 0, Color.WHITE);
 		IGaeaLoginCenterListener listener = GaeaGameLogin.getInstance().iGaeaLoginCenterListener;
 		if (listener != null) {
 			listener.onSuccess(type, GaeaUser.getInstance().userID,

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.norravex.shelter.MainActivity;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -170,6 +172,9 @@ public class GaeaGameLoginTest {
         GaeaGameGaeaAccountTwice stored = GaeaGameDBDao.getInstance(activity).selectGaeaAccountTwice();
         assertEquals("device-1", stored.getType());
         assertEquals("guest", stored.getAccountType());
+        // the logged-in account is shown over the game
+        PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("device-1", ((TextView) ((ViewGroup) shown.getContentView()).getChildAt(1)).getText().toString());
     }
 
     @Test

@@ -62,6 +62,10 @@ public class GaeaGameGaeaAccount {
 		this.userId = userId;
 	}
 
+	public String getAccountType() {
+		return accountType;
+	}
+
 	public void setAccountType(String accountType) {
 		this.accountType = accountType;
 	}

@@ -1,76 +1,10 @@
 package com.welbetec.gaeagame.base.android.bean;
 
-import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 /**
  * 账户密码表：只存最后登录的一个帐号
  */
 @DatabaseTable(tableName = "gaea_account_twice")
-public class GaeaGameGaeaAccountTwice {
-
-	@DatabaseField(generatedId = true)
-	private int id;
-	@DatabaseField(columnName = "type")
-	private String type;
-	@DatabaseField(columnName = "nick")
-	private String nick;
-	@DatabaseField(columnName = "account")
-	private String account;
-	@DatabaseField(columnName = "pwd")
-	private String pwd;
-	@DatabaseField(columnName = "user_id")
-	private String userId;
-	@DatabaseField(columnName = "account_type")
-	private String accountType;
-	@DatabaseField(columnName = "account_last_interface")
-	private String accountLastInterface;
-
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
-	public String getType() {
-		return type;
-	}
-
-	public void setType(String type) {
-		this.type = type;
-	}
-
-	public String getNick() {
-		return nick;
-	}
-
-	public void setNick(String nick) {
-		this.nick = nick;
-	}
-
-	public void setAccount(String account) {
-		this.account = account;
-	}
-
-	public void setPwd(String pwd) {
-		this.pwd = pwd;
-	}
-
-	public void setUserId(String userId) {
-		this.userId = userId;
-	}
-
-	public String getAccountType() {
-		return accountType;
-	}
-
-	public void setAccountType(String accountType) {
-		this.accountType = accountType;
-	}
-
-	public void setAccountLastInterface(String accountLastInterface) {
-		this.accountLastInterface = accountLastInterface;
-	}
+public class GaeaGameGaeaAccountTwice extends GaeaGameGaeaAccount {
 }
