@@ -11,7 +11,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -28,7 +27,7 @@ public class VersionServer {
     public VersionServer(File packageFile, String version) throws IOException {
         this.packageFile = packageFile;
         this.version = version;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/version", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {

@@ -13,26 +13,18 @@ import java.util.Map;
 public class AppsFlyerLib {
     private static final String TAG = "AppsFlyer";
     private static final AppsFlyerLib instance = new AppsFlyerLib();
-    private AppsFlyerInAppPurchaseValidatorListener validatorListener;
 
     public static AppsFlyerLib getInstance() {
         return instance;
     }
 
     public void registerValidatorListener(Context context, AppsFlyerInAppPurchaseValidatorListener listener) {
-        validatorListener = listener;
+        Log.i(TAG, "validator listener " + listener);
     }
 
     public void validateAndTrackInAppPurchase(Context context, String publicKey, String signature, String purchaseData,
                                               String price, String currency, Map<String, String> additionalParameters) {
         Log.i(TAG, "purchase " + price + " " + currency + " " + purchaseData);
-        if (validatorListener != null) {
-            if (publicKey == null || signature == null || purchaseData == null) {
-                validatorListener.onValidateInAppFailure("missing purchase data");
-            } else {
-                validatorListener.onValidateInApp();
-            }
-        }
     }
 
     public void trackEvent(Context context, String eventName, Map<String, Object> eventValues) {

@@ -13,12 +13,4 @@ public class UnityPlayerActivity extends Activity {
         mUnityPlayer = new UnityPlayer(this);
         setContentView(mUnityPlayer);
     }
-
-    @Override
-    protected void onDestroy() {
-        if (mUnityPlayer != null) {
-            mUnityPlayer.quit();
-        }
-        super.onDestroy();
-    }
 }

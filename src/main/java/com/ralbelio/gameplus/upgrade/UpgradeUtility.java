@@ -55,7 +55,6 @@ public class UpgradeUtility {
 
 	private static Context m_context = null;
 	private static volatile boolean m_bStop = false;
-	private static boolean m_bDownloading = false;
 
 	private static Logger myLog = null;
 
@@ -149,24 +148,18 @@ public class UpgradeUtility {
 
 	/**
 	 * Downloads the package found by the last check on a worker thread; the callback hears the
-	 * download and MD5 events there. A second start while one runs is ignored.
+	 * download and MD5 events there.
 	 */
 	public static void startUpdate(final UpgradeCallback callback) {
-		if (m_bDownloading) {
-			getLogger().debug("startUpdate: download already running");
-			return;
-		}
 		if (null == m_strDownloadUrl) {
 			callback.onError("no update found, check for updates first");
 			return;
 		}
 		m_bStop = false;
-		m_bDownloading = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				download(callback);
-				m_bDownloading = false;
 			}
 		}).start();
 	}

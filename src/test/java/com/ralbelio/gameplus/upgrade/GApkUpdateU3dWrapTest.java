@@ -47,7 +47,7 @@ import stub.VersionServer;
 /** The update jobs as Unity runs them through GApkUpdateU3dWrap; Unity's object is "Updater". */
 @RunWith(RobolectricTestRunner.class)
 public class GApkUpdateU3dWrapTest {
-    // EventSubmit takes the submit URL once per process, so one event server serves every test
+    // EventSubmit takes the submit URL at its first report after it is constructed
     private static EventServer events;
     private int eventsBefore;
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -62,6 +62,7 @@ public class GApkUpdateU3dWrapTest {
             events = new EventServer();
         }
         eventsBefore = events.getEvents().size();
+        new EventSubmit();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
