@@ -28,7 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -152,6 +154,21 @@ public class MainActivityDeviceTest {
         assertEquals(flags, main.getWindow().getDecorView().getSystemUiVisibility() & flags);
         assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES,
                 main.getWindow().getAttributes().layoutInDisplayCutoutMode);
+
+        // Android 8.1: a Xiaomi without the vendor's notch property keeps its window, a Samsung goes full screen
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.O_MR1);
+        try {
+            main.getWindow().getDecorView().setSystemUiVisibility(0);
+            ShadowBuild.setManufacturer("Xiaomi");
+            main.SetFullScreen();
+            assertEquals(0, main.getWindow().getDecorView().getSystemUiVisibility() & flags);
+            ShadowBuild.setManufacturer("samsung");
+            main.SetFullScreen();
+            assertEquals(flags, main.getWindow().getDecorView().getSystemUiVisibility() & flags);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test
