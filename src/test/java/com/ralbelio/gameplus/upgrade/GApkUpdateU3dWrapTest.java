@@ -47,9 +47,7 @@ import stub.VersionServer;
 /** The update jobs as Unity runs them through GApkUpdateU3dWrap; Unity's object is "Updater". */
 @RunWith(RobolectricTestRunner.class)
 public class GApkUpdateU3dWrapTest {
-    // EventSubmit takes the submit URL at its first report after it is constructed
-    private static EventServer events;
-    private int eventsBefore;
+    private EventServer events;
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     private Activity activity;
     private byte[] data = new byte[64 * 1024];
@@ -58,10 +56,8 @@ public class GApkUpdateU3dWrapTest {
 
     @Before
     public void setUp() throws Exception {
-        if (events == null) {
-            events = new EventServer();
-        }
-        eventsBefore = events.getEvents().size();
+        events = new EventServer();
+        // EventSubmit takes the submit URL at its first report after it is constructed
         new EventSubmit();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -77,6 +73,7 @@ public class GApkUpdateU3dWrapTest {
     @After
     public void tearDown() {
         server.stop();
+        events.stop();
     }
 
     @Test
@@ -275,7 +272,7 @@ public class GApkUpdateU3dWrapTest {
     private JSONObject awaitEvent(String code) throws Exception {
         for (int i = 0; i < 200; i++) {
             List<Map<String, String>> posted = events.getEvents();
-            for (Map<String, String> event : posted.subList(eventsBefore, posted.size())) {
+            for (Map<String, String> event : posted) {
                 if (code.equals(event.get("code"))) {
                     return new JSONObject(event.get("info"));
                 }

@@ -12,12 +12,4 @@ public class BannerItem {
         this.imageUrl = imageUrl;
         this.linkUrl = linkUrl;
     }
-
-    public String getImageUrl() {
-        return imageUrl;
-    }
-
-    public String getLinkUrl() {
-        return linkUrl;
-    }
 }
