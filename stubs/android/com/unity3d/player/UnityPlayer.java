@@ -1,5 +1,7 @@
 // Stand-in for the Unity engine's UnityPlayer (the engine is a host program, not rebuilt here):
 // it keeps the activity that runs the game and writes each message sent to a Unity object to the log (tag "Unity").
+// As the engine does, it loads the engine's native il2cpp library (the stand-in built from stubs/native/il2cpp.c,
+// found on java.library.path) when its class loads.
 package com.unity3d.player;
 
 import android.app.Activity;
@@ -8,6 +10,10 @@ import android.widget.FrameLayout;
 
 public class UnityPlayer extends FrameLayout {
     public static Activity currentActivity;
+
+    static {
+        System.loadLibrary("il2cpp");
+    }
 
     public UnityPlayer(Activity activity) {
         super(activity);

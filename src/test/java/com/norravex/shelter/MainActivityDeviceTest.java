@@ -120,8 +120,6 @@ public class MainActivityDeviceTest {
 
     @Test
     public void newerPackIsLoaded() throws IOException {
-        // the engine's il2cpp library (the native stand-in) is in the process
-        System.loadLibrary("il2cpp");
         String libsDir = pack(dataResDir(), "1.0.1");
         start();
         assertTrue(appLib().exists());
@@ -139,7 +137,6 @@ public class MainActivityDeviceTest {
 
     @Test
     public void newerOfDataAndSdCardPacksIsChosen() throws IOException {
-        System.loadLibrary("il2cpp");
         String dataLibs = pack(dataResDir(), "1.0.10");
         String sdCardLibs = pack(sdCardResDir(), "1.0.9");
         start();
