@@ -28,6 +28,7 @@ import com.welbetec.gaeagame.base.android.IGaeaProductCallbackListener;
 import com.welbetec.gaeagame.base.android.IGaeaShareCallbackListener;
 import com.welbetec.gaeagame.base.permission.PermissionListener;
 import com.welbetec.gaeagame.base.permission.PermissionsUtil;
+import com.welbetec.gaeagame.login.GaeaGameLogin;
 import com.gata.android.gatasdkbase.GATAAgent;
 import com.ralbelio.gameplus.upgrade.UpgradeUtility;
 import com.ralbelio.il2cpphotupdate.GIL2CppHotUpdateInterface;
@@ -490,6 +491,7 @@ public class MainActivity extends UnityPlayerActivity {
      * GaeaLogout
      */
     public void GaeaLogout() throws JSONException {
+        GaeaGameLogin.getInstance().gaeaLoginCenterLogout(this);
         JSONObject jb = new JSONObject();
         jb.put("code", 0);
         UnityPlayer.UnitySendMessage("SDKMsgHandler", "logoutresultcallback", jb.toString());

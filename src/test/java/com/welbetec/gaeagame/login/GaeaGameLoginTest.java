@@ -234,13 +234,18 @@ public class GaeaGameLoginTest {
     }
 
     @Test
-    public void logoutAnswersUnityAndClearsUser() throws Exception {
-        guestLogin();
+    public void logoutLogsTheUserOutUntilTheNextLogin() throws Exception {
+        String userId = guestLogin().getString("user_id");
         activity.GaeaLogout();
         assertEquals(List.of("{\"code\":0}"), unity("SDKMsgHandler.logoutresultcallback"));
-        GaeaGameLogin.getInstance().gaeaLoginCenterLogout(activity);
         assertFalse(GaeaGame.isLogin());
         assertEquals(null, GaeaUser.getInstance().userID);
+        activity.GaeaShowUserCenter("1", "S1", "r1", "Hero");
+        assertTrue(unity("SDKMsgHandler.sharePhotoCallback").isEmpty());
+
+        activity.GaeaLogin(); // the stored account logs in again
+        assertEquals(userId, loginResult(2).getString("user_id"));
+        assertTrue(GaeaGame.isLogin());
     }
 
     @Test
