@@ -2,7 +2,7 @@
 // type (guest and social login), api/register makes a user of an account and password, api/login checks the password.
 // A login answers the user in the fields the SDK reads (guid, loginAccount, loginToken, account_type, is_email, email),
 // with user_id and a sign for the game, and a new loginToken each time. ucenter/index is the user center page of the
-// user whose loginToken it gets.
+// user whose loginToken it gets. install gives the users by loginToken to the passport's other parts.
 package stub;
 
 import java.math.BigInteger;
@@ -19,11 +19,11 @@ public class PassportLogin {
     public static final int CODE_ACCOUNT_EXISTS = 2001;
     public static final int CODE_WRONG_PASSWORD = 2002;
 
-    private static class User {
+    static class User {
         String guid, account, password, type;
     }
 
-    static void install(PassportServer s) {
+    static Map<String, User> install(PassportServer s) {
         final Map<String, User> users = new ConcurrentHashMap<>();   // by type:account
         final Map<String, User> tokens = new ConcurrentHashMap<>();  // by loginToken
         final AtomicInteger guids = new AtomicInteger(100000);
@@ -48,9 +48,10 @@ public class PassportLogin {
             return login(u, tokens, secret);
         });
         s.route("ucenter/index", p -> {
-            User u = tokens.get(p.get("loginToken"));
+            User u = tokens.get(p.getOrDefault("loginToken", ""));
             return "<html><body>" + (u == null ? "please log in" : u.account + " / " + p.get("serverName") + " / " + p.get("roleName")) + "</body></html>";
         });
+        return tokens;
     }
 
     private static User user(AtomicInteger guids, String account, String password, String type) {

@@ -2,6 +2,8 @@
 // api/create-order gives a new Gaea order number for a game order, and for a game order it has seen answers
 // "exists" with the number it gave; api/google-payment accepts, once, an order it issued whose purchase carries
 // that order's number as its payload; pay-web/index is the web pay page for a product.
+// api/google-welfare-payment grants a logged-in user, once, the pre-registration reward (the product id in app-init's
+// pre_registration_reward) whose purchase it gets, to the server and role it names.
 package stub;
 
 import java.util.Map;
@@ -13,8 +15,10 @@ import org.json.JSONObject;
 class PassportPay {
     static final int CODE_EXIST = 1002; // CompoundUtil.RET_CODE_EXIST
     static final int CODE_ORDER_REFUSED = 3001;
+    static final int CODE_REWARD_REFUSED = 3002;
 
-    static void install(PassportServer s) {
+    /** Returns the rewards it grants: "serverId/roleId" by the user's guid. */
+    static Map<String, String> install(PassportServer s, JSONObject config, final Map<String, PassportLogin.User> tokens) {
         final Map<String, String> orderByGameOrder = new ConcurrentHashMap<>();
         final Map<String, Boolean> paidByOrder = new ConcurrentHashMap<>();
         final AtomicInteger count = new AtomicInteger();
@@ -41,7 +45,27 @@ class PassportPay {
             return PassportServer.answer(0, "ok", new JSONObject().put("order_no", orderNo));
         });
 
+        JSONObject init = config.optJSONObject("app-init");
+        JSONObject reward = init == null ? null : init.optJSONObject("pre_registration_reward");
+        final String rewardId = reward == null ? "" : reward.optString("product_id");
+        final Map<String, String> grants = new ConcurrentHashMap<>();
+        s.route("api/google-welfare-payment", p -> {
+            PassportLogin.User u = tokens.get(p.getOrDefault("loginToken", ""));
+            if (u == null) {
+                return PassportServer.answer(CODE_REWARD_REFUSED, "please log in", null);
+            }
+            String productId = new JSONObject(p.get("responseData")).optString("productId");
+            if (rewardId.isEmpty() || !rewardId.equals(productId)) {
+                return PassportServer.answer(CODE_REWARD_REFUSED, "not the pre-registration reward", null);
+            }
+            if (grants.putIfAbsent(u.guid, p.get("serverId") + "/" + p.get("roleId")) != null) {
+                return PassportServer.answer(CODE_REWARD_REFUSED, "reward already claimed", null);
+            }
+            return PassportServer.answer(0, "ok", new JSONObject().put("product_id", productId));
+        });
+
         s.route("pay-web/index", p -> "<html><body><h1>" + p.get("productName") + "</h1><p>" + p.get("productPrice")
                 + "</p><p>" + p.get("productDesc") + "</p></body></html>");
+        return grants;
     }
 }

@@ -35,6 +35,7 @@ public class PassportServer {
     private final HttpServer server;
     private final Map<String, Endpoint> routes = new ConcurrentHashMap<>();
     private final String key;
+    private final Map<String, String> welfareGrants;
 
     /**
      * @param config {"app-init": data of the app-init answer, "app-config": data of the app-config answer}
@@ -48,9 +49,8 @@ public class PassportServer {
         }
         route("api/app-init", p -> answer(0, "ok", config.opt("app-init")));
         route("api/app-config", p -> answer(0, "ok", config.opt("app-config")));
-        // the Login and Pay issues install their endpoints here, one line each:
-        PassportLogin.install(this);
-        PassportPay.install(this);
+        // the Login and Pay issues install their endpoints here; pay's reward claim needs the logged-in users
+        welfareGrants = PassportPay.install(this, config, PassportLogin.install(this));
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
@@ -64,6 +64,11 @@ public class PassportServer {
 
     public void route(String path, Endpoint e) {
         routes.put(path, e);
+    }
+
+    /** The pre-registration rewards granted: "serverId/roleId" by the user's guid. */
+    public Map<String, String> welfareGrants() {
+        return welfareGrants;
     }
 
     public String url() {

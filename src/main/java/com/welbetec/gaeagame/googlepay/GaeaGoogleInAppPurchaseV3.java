@@ -696,41 +696,38 @@ public class GaeaGoogleInAppPurchaseV3 extends GaeaGamePayBase {
 							finish(4002, "Google Play查询失败");
 							return;
 						}
-						try {
-							GaeaLog.i(TAG, "Query inventory was successful--. " + "SkuDetails：" + inventory.getSkuDetails(str));
-							SkuDetails skuDetails = inventory.getSkuDetails(str);
-							GaeaLog.i(TAG, "skuDetails my:" + skuDetails);
-							if (skuDetails != null) {
-								GaeaLog.i(TAG, "Query inventory was successful skuDetails" + "=====");
-								GaeaLog.i(TAG, "skuDetails.getJson():" + skuDetails.getJson());
-								GaeaLog.i(TAG, "skuDetails.getDescription():" + skuDetails.getDescription());
-								GaeaLog.i(TAG, "skuDetails.getPrice():" + skuDetails.getPrice());
-								GaeaLog.i(TAG, "skuDetails.getSku():" + skuDetails.getSku());
-								GaeaLog.i(TAG, "skuDetails.getTitle():" + skuDetails.getTitle());
-								GaeaLog.i(TAG, "skuDetails.getType():" + skuDetails.getType());
-								GaeaLog.i(TAG, "skuDetails.getPriceAmount():" + skuDetails.getPriceAmount());
-								GaeaLog.i(TAG, "skuDetails.getCurrency():" + skuDetails.getCurrency());
-								skuList.add(skuDetails.getJson());
-							}
-							// The JSON array is built and the callback and finish run inside the
-							// loop, so they fire on the first product that passes. finish then
-							// disposes the helper.
-							JSONArray jsonArray = new JSONArray();
-							for(String json : skuList) {
-								jsonArray.put(new JSONObject(json));
-							}
-							// 将商品信息以JSON数组字符串回调给调用方
-							if (GaeaGamePay.gaeaProductCallbackListener != null) {
-								GaeaGamePay.gaeaProductCallbackListener.onSuccess(jsonArray.toString());
-							}
-							finish(4001, "Google Play查询成功");
-						} catch (Exception e) {
-							if (GaeaGamePay.gaeaProductCallbackListener != null) {
-								GaeaGamePay.gaeaProductCallbackListener.onError(4002, e.getMessage());
-							}
-							finish(4002, "Google Play查询失败");
-							return;
+						GaeaLog.i(TAG, "Query inventory was successful--. " + "SkuDetails：" + inventory.getSkuDetails(str));
+						SkuDetails skuDetails = inventory.getSkuDetails(str);
+						GaeaLog.i(TAG, "skuDetails my:" + skuDetails);
+						if (skuDetails != null) {
+							GaeaLog.i(TAG, "Query inventory was successful skuDetails" + "=====");
+							GaeaLog.i(TAG, "skuDetails.getJson():" + skuDetails.getJson());
+							GaeaLog.i(TAG, "skuDetails.getDescription():" + skuDetails.getDescription());
+							GaeaLog.i(TAG, "skuDetails.getPrice():" + skuDetails.getPrice());
+							GaeaLog.i(TAG, "skuDetails.getSku():" + skuDetails.getSku());
+							GaeaLog.i(TAG, "skuDetails.getTitle():" + skuDetails.getTitle());
+							GaeaLog.i(TAG, "skuDetails.getType():" + skuDetails.getType());
+							GaeaLog.i(TAG, "skuDetails.getPriceAmount():" + skuDetails.getPriceAmount());
+							GaeaLog.i(TAG, "skuDetails.getCurrency():" + skuDetails.getCurrency());
+							skuList.add(skuDetails.getJson());
 						}
+					}
+					try {
+						JSONArray jsonArray = new JSONArray();
+						for(String json : skuList) {
+							jsonArray.put(new JSONObject(json));
+						}
+						// 将商品信息以JSON数组字符串回调给调用方
+						if (GaeaGamePay.gaeaProductCallbackListener != null) {
+							GaeaGamePay.gaeaProductCallbackListener.onSuccess(jsonArray.toString());
+						}
+						finish(4001, "Google Play查询成功");
+					} catch (Exception e) {
+						if (GaeaGamePay.gaeaProductCallbackListener != null) {
+							GaeaGamePay.gaeaProductCallbackListener.onError(4002, e.getMessage());
+						}
+						finish(4002, "Google Play查询失败");
+						return;
 					}
 				}
 			});

@@ -9,13 +9,16 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.norravex.shelter.MainActivity;
+import com.signin.SignInService;
 import com.welbetec.gaeagame.base.android.GaeaGame;
 import com.welbetec.gaeagame.base.android.constant.GameURL;
 import com.welbetec.gaeagame.googlepay.googleinapp.util.IabHelper;
 import com.welbetec.gaeagame.googlepay.googleinapp.util.Purchase;
+import com.welbetec.gaeagame.login.GaeaGameAccountLoginManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
@@ -34,6 +37,7 @@ import stub.PassportServer;
 public class GaeaGamePayTest {
     private static final String GEMS = sku("gems", "US$4.99", 4990000);
     private static final String COINS = sku("coins", "US$0.99", 990000);
+    private static final String REWARD = sku("reward", "US$0.00", 0);
     private MainActivity activity;
     private PassportServer passport;
 
@@ -44,8 +48,9 @@ public class GaeaGamePayTest {
 
     @Before
     public void setUp() throws Exception {
-        IabHelper.setCatalogue(GEMS, COINS);
-        passport = new PassportServer(new JSONObject("{\"app-init\":{\"googleplay\":{\"key\":\"gp\"}}}"));
+        IabHelper.setCatalogue(GEMS, COINS, REWARD);
+        passport = new PassportServer(new JSONObject("{\"app-init\":{\"googleplay\":{\"key\":\"gp\"},"
+                + "\"pre_registration_reward\":{\"product_id\":\"reward\"}}}"));
         GameURL.PASSPORT_HOST = passport.url();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.GaeaInit(2);
@@ -98,14 +103,33 @@ public class GaeaGamePayTest {
         return new IabHelper(activity, "gp").getItemsList();
     }
 
-    @Test
-    public void productInfoGivesCatalogueJsonOfKnownProductsOnly() throws Exception {
-        activity.GaeaGoogleProductInfo("gems,coins");
-        List<String> heard = unity("getstoreproductsresultcallback");
-        assertEquals(new JSONArray().put(new JSONObject(GEMS)).put(new JSONObject(COINS)).toString(), heard.get(heard.size() - 1));
+    /** The codes the pay flows finished with, in order. */
+    private static List<String> finishes() {
+        List<String> out = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GaeaGamePayBase")) {
+            if (item.msg.startsWith("finish code:")) {
+                out.add(item.msg.substring("finish code:".length(), "finish code:".length() + 4));
+            }
+        }
+        return out;
+    }
 
-        activity.GaeaGoogleProductInfo("swords");
-        assertEquals(heard.size(), unity("getstoreproductsresultcallback").size());
+    /** The facade's pre-registration reward claim; returns the code its flow finished with. */
+    private String claimWelfare() throws Exception {
+        int n = finishes().size();
+        com.welbetec.gaeagame.GaeaGame.gaeaGoogleWelfare(activity, "2026-11-01", "2026-12-01");
+        waitFor(() -> finishes().size() > n, true);
+        return finishes().get(n);
+    }
+
+    @Test
+    public void productInfoAnswersOnceWithEveryProductOrNotAtAll() throws Exception {
+        activity.GaeaGoogleProductInfo("gems,coins");
+        assertEquals(List.of(new JSONArray().put(new JSONObject(GEMS)).put(new JSONObject(COINS)).toString()),
+                unity("getstoreproductsresultcallback"));
+
+        activity.GaeaGoogleProductInfo("coins,swords"); // one unknown product: no partial list
+        assertEquals(1, unity("getstoreproductsresultcallback").size());
     }
 
     @Test
@@ -160,5 +184,25 @@ public class GaeaGamePayTest {
         GameURL.PASSPORT_HOST = host;
         activity.GaeaInit(2);
         waitFor(() -> owned().isEmpty(), true);
+    }
+
+    @Test
+    public void welfareClaimsTheGrantedRewardOnceForTheRole() throws Exception {
+        SignInService.pickAccount(SignInService.GOOGLE, "g-7");
+        GaeaGameAccountLoginManager.socialLogin(activity, SignInService.GOOGLE);
+        waitFor(() -> !"token".equals(GaeaGame.LOGIN_AUTH_TOKEN), true);
+        activity.GaeaShowUserCenter("s1", "S1", "r1", "Hero");
+        IabHelper.grantReward("reward");
+
+        assertEquals("4001", claimWelfare());
+        assertEquals(Map.of(GaeaGame.LOGIN_AUTH_USERID, "s1/r1"), passport.welfareGrants());
+        assertTrue(owned().isEmpty());
+        assertTrue(ShadowLog.getLogsForTag("AppsFlyer").stream().anyMatch(l -> l.msg.startsWith("event af_purchase")));
+
+        assertEquals("4002", claimWelfare()); // no reward left to claim
+        IabHelper.grantReward("reward"); // the passport grants a user once
+        assertEquals("4002", claimWelfare());
+        assertEquals(List.of("reward"), owned());
+        assertEquals(1, passport.welfareGrants().size());
     }
 }

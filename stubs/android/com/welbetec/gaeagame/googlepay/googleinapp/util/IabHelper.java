@@ -3,6 +3,7 @@
 // are answered from it. A launched purchase opens the store's purchase screen, which answers the activity
 // (onActivityResult with the request code given) as "user cancelled", unless a test has called payNextPurchase:
 // then the user pays, and the purchase, carrying the payload the app gave, is owned until it is consumed.
+// A test's grantReward stands for Google Play granting a pre-registration reward: a free item owned until consumed.
 package com.welbetec.gaeagame.googlepay.googleinapp.util;
 
 import android.app.Activity;
@@ -80,6 +81,26 @@ public class IabHelper {
         sPayNext = true;
     }
 
+    /** The store grants the user a pre-registration reward: the sku is owned, free, with no payload (a test's call). */
+    public static void grantReward(String sku) throws Exception {
+        own(sku, new JSONObject());
+    }
+
+    /** Records the store's purchase of the sku (its fields in o) as owned, with the store's mark on its data. */
+    static Purchase own(String sku, JSONObject o) throws Exception {
+        o.put("orderId", "GPA." + sOrderCount.incrementAndGet());
+        o.put("productId", sku);
+        o.put("purchaseTime", System.currentTimeMillis());
+        o.put("purchaseState", 0);
+        o.put("purchaseToken", UUID.randomUUID().toString());
+        String json = o.toString();
+        // the real store signs the data with its own key
+        String signature = Base64.encodeToString(MessageDigest.getInstance("SHA-256").digest(json.getBytes("UTF-8")), Base64.NO_WRAP);
+        Purchase purchase = new Purchase(ITEM_TYPE_INAPP, json, signature);
+        sOwned.put(sku, purchase);
+        return purchase;
+    }
+
     public void enableDebugLogging(boolean enable) {
         mDebugLog = enable;
     }
@@ -122,20 +143,9 @@ public class IabHelper {
         if (sPayNext && sCatalogue.containsKey(sku)) {
             sPayNext = false;
             try {
-                JSONObject o = new JSONObject();
-                o.put("orderId", "GPA." + sOrderCount.incrementAndGet());
-                o.put("packageName", act.getPackageName());
-                o.put("productId", sku);
-                o.put("purchaseTime", System.currentTimeMillis());
-                o.put("purchaseState", 0);
-                o.put("developerPayload", extraData);
-                o.put("purchaseToken", UUID.randomUUID().toString());
-                String json = o.toString();
-                // the store's mark on the data (the real store signs it with its own key)
-                String signature = Base64.encodeToString(MessageDigest.getInstance("SHA-256").digest(json.getBytes("UTF-8")), Base64.NO_WRAP);
-                sOwned.put(sku, new Purchase(ITEM_TYPE_INAPP, json, signature));
+                Purchase purchase = own(sku, new JSONObject().put("packageName", act.getPackageName()).put("developerPayload", extraData));
                 data = new Intent().putExtra(RESPONSE_CODE, BILLING_RESPONSE_RESULT_OK)
-                        .putExtra(RESPONSE_INAPP_PURCHASE_DATA, json).putExtra(RESPONSE_INAPP_SIGNATURE, signature);
+                        .putExtra(RESPONSE_INAPP_PURCHASE_DATA, purchase.getOriginalJson()).putExtra(RESPONSE_INAPP_SIGNATURE, purchase.getSignature());
                 resultCode = Activity.RESULT_OK;
             } catch (Exception e) {
                 throw new RuntimeException(e);
