@@ -63,7 +63,7 @@ public class MainActivity extends UnityPlayerActivity {
     private final int Result_Cancel = -2;
     private final int Result_Failed = -1;
     private final int Result_Success = 0;
-    private final static String EXTRA_FROM = "google.message_id";
+    private final static String EXTRA_FROM = "from";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -288,7 +288,8 @@ public class MainActivity extends UnityPlayerActivity {
 
         System.out.println("so update start, sResDir=" + sResDir);
 
-        if (!sResDir.equals(""))
+        //so库只从应用私有目录加载：SD卡目录其他应用也能写入
+        if (sResDir.equals(sResDir_Data))
         {
             File dir = new File(sResDir);
             File files[] = dir.listFiles();
@@ -356,7 +357,7 @@ public class MainActivity extends UnityPlayerActivity {
         Bundle extras = intent.getExtras();
         if (extras != null) {
             String from = extras.getString(EXTRA_FROM);
-            String messageID = extras.getString(EXTRA_FROM);
+            String messageID = extras.getString(EXTRA_MESSAGE_ID_KEY);
             if (messageID == null) {
                 messageID = extras.getString(EXTRA_MESSAGE_ID_KEY_SERVER);
             }
@@ -535,7 +536,7 @@ public class MainActivity extends UnityPlayerActivity {
                 JSONObject jb = new JSONObject();
                 try {
                     jb.put("code", -2);
-                    jb.put("msg", "arg0");
+                    jb.put("msg", arg0);
                     jb.put("orderId", _gameOrder);
                     jb.put("productId", _productId);
                 } catch (JSONException e) {
@@ -550,7 +551,7 @@ public class MainActivity extends UnityPlayerActivity {
                 JSONObject jb = new JSONObject();
                 try {
                     jb.put("code", -1);
-                    jb.put("msg", "arg1");
+                    jb.put("msg", msg);
                     jb.put("orderId", _gameOrder);
                     jb.put("productId", _productId);
                 } catch (JSONException e) {

@@ -114,6 +114,7 @@ public class GUpdateSoInterface {
 	    String temp = null;
 	    StringBuffer sb = new StringBuffer();
 	    temp = br.readLine();
+	    br.close();
 	    return temp;
 	}
 	
@@ -201,18 +202,14 @@ public class GUpdateSoInterface {
 	    	toFile.getParentFile().mkdirs();
 	    }
 
-	    FileInputStream fosfrom;
-		try {
-			fosfrom = new FileInputStream(fromFile);
-			FileOutputStream fosto = new FileOutputStream(toFile);
+		try (FileInputStream fosfrom = new FileInputStream(fromFile);
+			FileOutputStream fosto = new FileOutputStream(toFile)) {
 			
 		    byte bt[] = new byte[1024];
 		    int c;
 		    while( (c=fosfrom.read(bt))>0){
 		    fosto.write(bt, 0, c);
 		    }
-		    fosfrom.close();
-		    fosto.close();
 		 } catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -238,7 +235,7 @@ public class GUpdateSoInterface {
 	                digest.update(buffer, 0, len);
 	            }
 	            BigInteger bigInt = new BigInteger(1, digest.digest());
-	            strReturnMD5 = bigInt.toString(16);
+	            strReturnMD5 = String.format("%032x", bigInt);
 	        } 
 	        catch (Exception e) 
 	        {
@@ -293,7 +290,7 @@ public class GUpdateSoInterface {
                 	Log.i("DexHelper","strSoFilePath:"+strSoFilePath);
                 	result = true;
                 }
-                catch( Exception ex )
+                catch( Exception | UnsatisfiedLinkError ex )
                 {
                 	Log.i("DexHelper", "Load Native Func Exception: " + ex.getMessage() );
                 }
@@ -305,11 +302,11 @@ public class GUpdateSoInterface {
                   File strSoFilePathFile = new File(strSoFilePath);
                   
                   strSoFilePathFile.exists();
-                  System.loadLibrary(finallibName);
+                  System.load(strSoFilePath);
 
                   result = true;
               }
-              catch( Exception ex )
+              catch( Exception | UnsatisfiedLinkError ex )
               {
               	Log.i("DexHelper", "Load Native Func Exception: " + ex.getMessage() );
               }
@@ -465,12 +462,12 @@ public class GUpdateSoInterface {
 				    	
 						copyfile(finish, destPath, true);
 						
+						boolean bLoaded = setSoLoadPath(strDestLibPath, strSoName, mainActivityContext.getClassLoader());
 						if (strSoName.equalsIgnoreCase("libil2cpp.so"))
 						{
-							sm_bIsLoadedPatchDirIl2cppso = true;
+							sm_bIsLoadedPatchDirIl2cppso = bLoaded;
 						}
 						
-						setSoLoadPath(strDestLibPath, strSoName, mainActivityContext.getClassLoader());
 						Log.d("SoUpdateLog", "版本号大于21的加载目录：" + strDestLibPath);
 					
 					}
@@ -481,16 +478,16 @@ public class GUpdateSoInterface {
 					File libPath = new File(strSrcLibPath);
 					String strDestLibPath = libs_dir.getPath()+"/"+osArch+"/"+strSoName;
 					File destlibPath = new File(strDestLibPath);				
-					if(destlibPath.exists())
+					if(libPath.exists())
 					{
 						copyfile(libPath, destlibPath, true);
 						
+						boolean bLoaded = setSoLoadPath(strDestLibPath, strSoName, mainActivityContext.getClassLoader());
 						if (strSoName.equalsIgnoreCase("libil2cpp.so"))
 						{
-							sm_bIsLoadedPatchDirIl2cppso = true;
+							sm_bIsLoadedPatchDirIl2cppso = bLoaded;
 						}
 						
-						setSoLoadPath(strDestLibPath, strSoName, mainActivityContext.getClassLoader());
 						Log.d("SoUpdateLog","strDestLibPath"+strDestLibPath);						
 					}
 				}

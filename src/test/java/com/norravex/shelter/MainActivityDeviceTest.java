@@ -35,6 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityDeviceTest {
@@ -99,11 +100,32 @@ public class MainActivityDeviceTest {
         writer.close();
     }
 
-    /** A resource pack as the update leaves it: its version file and a new il2cpp library. */
-    private static String pack(File resDir, String version) throws IOException {
+    /** A resource pack as the update leaves it: its version file and a new il2cpp library (the engine's stand-in). */
+    private static String pack(File resDir, String version, String libName) throws IOException {
         write(new File(resDir, "res/local_version.dat"), "local_version=" + version);
-        write(new File(resDir, "libs/" + Build.CPU_ABI + "/libil2cpp.so.new"), "so " + version);
+        File lib = new File(resDir, "libs/" + Build.CPU_ABI + "/" + libName);
+        lib.getParentFile().mkdirs();
+        Files.copy(new File(System.getProperty("java.library.path"), "libil2cpp.so").toPath(), lib.toPath());
         return resDir + "/libs";
+    }
+
+    private static String pack(File resDir, String version) throws IOException {
+        return pack(resDir, version, "libil2cpp.so.new");
+    }
+
+    /** Starts MainActivity as on Android 5.1, where the patched copy is loaded by its path. */
+    private void startBelowM() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        try {
+            start();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
+    private boolean appLibLoaded() throws IOException {
+        return new String(Files.readAllBytes(new File("/proc/self/maps").toPath())).contains(appLib().getCanonicalPath());
     }
 
     private File dataResDir() {
@@ -121,10 +143,28 @@ public class MainActivityDeviceTest {
     @Test
     public void newerPackIsLoaded() throws IOException {
         String libsDir = pack(dataResDir(), "1.0.1");
-        start();
-        assertTrue(appLib().exists());
+        startBelowM();
+        assertTrue(appLibLoaded());
         assertTrue(GUpdateSoInterface.isLoadedPatchDirIl2cppso());
         assertEquals(libsDir + "/other", GIL2CppHotUpdateInterface.GetGlobalMetaDataPatchDirEx());
+    }
+
+    @Test
+    public void patchLibraryWithoutPrivateCopyIsCopiedAndLoaded() throws IOException {
+        pack(dataResDir(), "1.0.1", "libil2cpp.so");
+        startBelowM();
+        assertTrue(appLibLoaded());
+        assertTrue(GUpdateSoInterface.isLoadedPatchDirIl2cppso());
+    }
+
+    @Test
+    public void patchThatCannotBeInjectedIsNotClaimed() throws IOException {
+        // Android 15 here: the host's class loader has no native library path to put the patch on
+        pack(dataResDir(), "1.0.1");
+        start();
+        assertTrue(appLib().exists());
+        assertFalse(GUpdateSoInterface.isLoadedPatchDirIl2cppso());
+        assertEquals("/sdcard/gso_update_not_exist_dir", GIL2CppHotUpdateInterface.GetGlobalMetaDataPatchDirEx());
     }
 
     @Test
@@ -136,11 +176,16 @@ public class MainActivityDeviceTest {
     }
 
     @Test
-    public void newerOfDataAndSdCardPacksIsChosen() throws IOException {
-        String dataLibs = pack(dataResDir(), "1.0.10");
+    public void privatePackIsLoadedAndSdCardPackIsNot() throws IOException {
+        // other apps can write to the SD card folder: a newer pack there is not loaded
         String sdCardLibs = pack(sdCardResDir(), "1.0.9");
         start();
-        assertEquals(dataLibs + "/other", GIL2CppHotUpdateInterface.GetGlobalMetaDataPatchDirEx());
+        assertFalse(appLib().exists());
+
+        String dataLibs = pack(dataResDir(), "1.0.10");
+        start();
+        assertTrue(appLib().exists());
+        assertFalse(new File(dataLibs + "/" + Build.CPU_ABI + "/libil2cpp.so.new").exists());
         assertTrue(new File(sdCardLibs + "/" + Build.CPU_ABI + "/libil2cpp.so.new").exists());
     }
 
@@ -203,10 +248,13 @@ public class MainActivityDeviceTest {
     @Test
     public void pushIntentIsForwardedToFirebase() {
         ActivityController<MainActivity> controller = start();
-        controller.newIntent(new Intent().putExtra("google.message_id", "m1"));
+        controller.newIntent(new Intent().putExtra("from", "sender-1").putExtra("google.message_id", "m1"));
         Intent forwarded = shadowOf(controller.get()).getNextStartedService();
         assertEquals(MessageForwardingService.class.getName(), forwarded.getComponent().getClassName());
         assertEquals("com.google.android.c2dm.intent.RECEIVE", forwarded.getAction());
         assertEquals("m1", forwarded.getStringExtra("google.message_id"));
+        // a push that carries its id under the server's key
+        controller.newIntent(new Intent().putExtra("from", "sender-1").putExtra("message_id", "m2"));
+        assertEquals("m2", shadowOf(controller.get()).getNextStartedService().getStringExtra("message_id"));
     }
 }
