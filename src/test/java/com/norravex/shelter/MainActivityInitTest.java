@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.PassportServer;
 
@@ -115,6 +116,27 @@ public class MainActivityInitTest {
         assertEquals("{\"code\":0}", gaeaInit());
         assertEquals(25, GaeaConfig.getLoginTypeOptions());
         assertEquals("gp-key", GaeaConfig.google_play_key);
+    }
+
+    @Test
+    public void restoreWithoutFacebookAppIdAnywhereGoesOn() {
+        GaeaGame.CONTEXT = activity;
+        GaeaConfig.AppId_fb = null; // a game with no facebook_appid in gaeaconfig.json, none stored
+        try {
+            GaeaConfig.setConfigurationParameters();
+        } finally {
+            GaeaConfig.AppId_fb = FB_APP_ID;
+        }
+    }
+
+    @Test
+    public void noticeFlagWithoutImagesStillInits() throws Exception {
+        startPassport(new PassportServer(config("{\"gaea_notice\":{\"useUnConfig\":1}}")));
+        try {
+            assertEquals("{\"code\":0}", gaeaInit());
+        } finally {
+            ReflectionHelpers.setStaticField(GaeaConfig.class, "useUnConfig_banner", 0);
+        }
     }
 
     @Test

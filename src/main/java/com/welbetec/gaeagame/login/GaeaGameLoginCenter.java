@@ -154,14 +154,14 @@ public class GaeaGameLoginCenter {
 				context.getResources().getIdentifier("Translucent_NoTitle","style", context.getPackageName()));
 		
 		dialogLoginCenter.setCancelable(false);
-		// Back opens the exit game dialog; returning false leaves the key event unconsumed.
+		// Back (on release) opens the exit game dialog; returning false leaves the key event unconsumed.
 		dialogLoginCenter.setOnKeyListener(new OnKeyListener() {
 
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
 				
-				if (keyCode == KeyEvent.KEYCODE_BACK) {
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 					GaeaGameExitGame.gaeaExitGameDialog(context);
 				}
 				return false;

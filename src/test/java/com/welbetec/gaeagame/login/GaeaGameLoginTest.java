@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -144,6 +145,17 @@ public class GaeaGameLoginTest {
         assertEquals(View.GONE, GaeaGameLoginCenter.btnBack.getVisibility());
         // "en": the Gaea icon gets the image badge
         assertEquals(View.VISIBLE, icon(4).findViewById(id("iv_tuijian")).getVisibility());
+    }
+
+    @Test
+    public void backPressOnCenterAsksOnceToExit() {
+        openCenter();
+        int shown = ShadowDialog.getShownDialogs().size();
+        Dialog center = GaeaGameLoginCenter.dialogLoginCenter;
+        center.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        center.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test

@@ -263,7 +263,7 @@ public class GaeaConfig {
             if (!jsonObject.isNull("appsflyer_key")) {
                 appflyer_key = jsonObject.optString("appsflyer_key");
                 if (TextUtils.isEmpty(appflyer_key)) {
-                    new NullPointerException("appsflyer_key is null.");
+                    throw new NullPointerException("appsflyer_key is null.");
                 }
                 GaeaLog.i(TAG, "appsflyer_key : " + appflyer_key);
             }
@@ -276,12 +276,12 @@ public class GaeaConfig {
             param1 = jsonObject.optString("param1");
             GaeaLog.i(TAG, "param1 : " + param1);
             if (TextUtils.isEmpty(param1)) {
-                new NullPointerException("param1 is null.");
+                throw new NullPointerException("param1 is null.");
             }
             param2 = jsonObject.optString("param2");
             GaeaLog.i(TAG, "param2 : " + param2);
             if (TextUtils.isEmpty(param2)) {
-                new NullPointerException("param2 is null.");
+                throw new NullPointerException("param2 is null.");
             }
 
             // The manifest meta-data must be a boolean. Any other type makes the cast throw a
@@ -436,10 +436,10 @@ public class GaeaConfig {
         String fbAppId_Offline = GaeaGameSharedPreferencesUtil.getString(GaeaGame.CONTEXT, "APPID_FB");
         GaeaLog.i(TAG, "facebook_appid : " + fbAppId_Offline);
         // The app id restored from preferences must equal the one read from gaeaconfig.json by
-        // initLocalConfig. A mismatch throws a RuntimeException that nothing here catches, so the
-        // caller's restore fails outright. initLocalConfig therefore has to run before this
-        // method.
-        if (!fbAppId_Offline.equals(AppId_fb)) {
+        // initLocalConfig (a game with no id there matches an empty stored id). A mismatch throws
+        // a RuntimeException that nothing here catches, so the caller's restore fails outright.
+        // initLocalConfig therefore has to run before this method.
+        if (!fbAppId_Offline.equals(AppId_fb == null ? "" : AppId_fb)) {
             throw new RuntimeException("facebook_appid is mismatching in http.");
         }
         APPSecret_fb = GaeaGameSharedPreferencesUtil.getString(GaeaGame.CONTEXT, "APPSECRET_FB");
@@ -509,8 +509,8 @@ public class GaeaConfig {
         if (useUnConfig_banner == 1) {
             JSONObject imageJson = jsonObject.optJSONObject("notice_images");
             JSONObject imageLink = jsonObject.optJSONObject("notice_image_links");
-            GaeaGameSharedPreferencesUtil.setString(GaeaGame.CONTEXT, "NOTICE_IMAGES", imageJson.toString());
-            GaeaGameSharedPreferencesUtil.setString(GaeaGame.CONTEXT, "NOTICE_IMAGE_LINKS", imageLink.toString());
+            GaeaGameSharedPreferencesUtil.setString(GaeaGame.CONTEXT, "NOTICE_IMAGES", imageJson == null ? "" : imageJson.toString());
+            GaeaGameSharedPreferencesUtil.setString(GaeaGame.CONTEXT, "NOTICE_IMAGE_LINKS", imageLink == null ? "" : imageLink.toString());
             GaeaLog.i(TAG, "imageURLJson: " + imageJson);
             GaeaLog.i(TAG, "imageLinkJson: " + imageLink);
             if (imageJson != null && imageJson.length() > 0) {

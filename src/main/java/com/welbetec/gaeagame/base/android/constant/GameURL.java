@@ -15,8 +15,8 @@ public class GameURL {
     private static final String PASSPORT_HOST_NORRAVEX = "https://account.studio-b.example/";
     private static final String PASSPORT_HOST_TEST_NORRAVEX = "https://account5.studio-b.example/";
 
-    private static final String PASSPORT_HOST_DOUWU = "http://account2.studio-c.example:31098/";
-    private static final String PASSPORT_HOST_TEST_DOUWU = "http://account2.studio-c.example:31098/";
+    private static final String PASSPORT_HOST_DOUWU = "https://account2.studio-c.example:31098/";
+    private static final String PASSPORT_HOST_TEST_DOUWU = "https://account2.studio-c.example:31098/";
 
     // 是否为测试环境
     private static final boolean IS_TEST_ENVIRONMENT = false;

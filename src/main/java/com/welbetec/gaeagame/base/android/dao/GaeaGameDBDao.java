@@ -98,7 +98,7 @@ public class GaeaGameDBDao {
 		boolean result = true;
 		try {
 			DeleteBuilder<GaeaGameGaeaAccountTwice, Integer> deleteBuilder = gaeaAccountTwiceDao.deleteBuilder();
-			if (deleteBuilder.delete() != 1) {
+			if (deleteBuilder.delete() < 0) {
 				result = false;
 			}
 		} catch (Exception e) {
@@ -116,7 +116,7 @@ public class GaeaGameDBDao {
         boolean result = true;
         try {
             DeleteBuilder<GaeaGameGaeaAccount, Integer> deleteBuilder = gaeaAccountDao.deleteBuilder();
-            if (deleteBuilder.delete() != 1) {
+            if (deleteBuilder.delete() < 0) {
                 result = false;
             }
         } catch (Exception e) {

@@ -60,6 +60,7 @@ public class GaeaGameNetUtils {
 						GaeaLog.d(TAG, "IOException:" + e.getMessage());
 						requestListener.onError(e);
 					}
+					Looper.myLooper().quitSafely();
 					Looper.loop();
 				}
 			}.start();
@@ -110,6 +111,7 @@ public class GaeaGameNetUtils {
 							requestListener.onException(e);
 						}
 					}
+					Looper.myLooper().quitSafely();
 					Looper.loop();
 				}
 			}.start();

@@ -1,12 +1,19 @@
 package com.welbetec.gaeagame.base.android.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.os.Bundle;
 
 import com.welbetec.gaeagame.base.android.GaeaConfig;
 import com.welbetec.gaeagame.base.android.GaeaGame;
 import com.welbetec.gaeagame.base.android.GaeaGameUtil;
+import com.welbetec.gaeagame.lib.http.GaeaResponse;
+import com.welbetec.gaeagame.lib.http.IHttpResultListener;
+import com.welbetec.gaeagame.lib.http.IResultListener;
 
 import java.math.BigInteger;
+import java.net.ServerSocket;
 import java.security.MessageDigest;
 import java.util.Map;
 import java.util.TreeMap;
@@ -36,5 +43,39 @@ public class GaeaGameNetUtilsTest {
         byte[] md5 = MessageDigest.getInstance("MD5").digest(data.getBytes("UTF-8"));
         assertEquals(String.format("%032x", new BigInteger(1, md5)), signed.get("sign"));
         assertEquals("a b", signed.get("alpha"));
+    }
+
+    @Test
+    public void requestThreadsEndOnceAnswered() throws Exception {
+        GaeaGame.setLanguage(RuntimeEnvironment.getApplication(), "en");
+        ServerSocket closed = new ServerSocket(0);
+        String url = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        closed.close();
+        final Thread[] threads = new Thread[2];
+        GaeaGameNetUtils.asyncRequest(url, new TreeMap<String, String>(), "POST", new IResultListener() {
+            public void onComplete(GaeaResponse gaeaResponse) {
+                threads[0] = Thread.currentThread();
+            }
+
+            public void onException(Exception e) {
+                threads[0] = Thread.currentThread();
+            }
+        });
+        GaeaGameNetUtils.asyncRequest(url, new Bundle(), "POST", new IHttpResultListener() {
+            public void onComplete(String response) {
+                threads[1] = Thread.currentThread();
+            }
+
+            public void onError(Exception e) {
+                threads[1] = Thread.currentThread();
+            }
+        });
+        for (int i = 0; i < 500 && (threads[0] == null || threads[1] == null); i++) {
+            Thread.sleep(10);
+        }
+        for (Thread thread : threads) {
+            thread.join(5000);
+            assertFalse(thread.isAlive());
+        }
     }
 }
