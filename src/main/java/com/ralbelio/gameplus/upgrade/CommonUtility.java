@@ -614,13 +614,13 @@ public class CommonUtility {
     }
 
     private static String getImei(final Context act) {
-        if (null == CommonUtility.strImei || 0 == strAndroidID.length()) {
+        if (null == CommonUtility.strImei || 0 == CommonUtility.strImei.length()) {
             try {
                 //deprecated getDeviceId()
                 TelephonyManager tm = (TelephonyManager) act.getSystemService(Context.TELEPHONY_SERVICE);
                 // The value is cached in a static field, so the telephony service is queried at
-                // most once per process once it returns non-null; an exception caches an empty
-                // string.
+                // most once per process once it returns a non-empty id; an exception leaves an
+                // empty string, which is asked for again next time.
                 CommonUtility.strImei = tm.getDeviceId();
             } catch (Exception ex) {
                 getLogger().error("CommonUtility getDeviceId Exception:[" + ex.getMessage() + "]");

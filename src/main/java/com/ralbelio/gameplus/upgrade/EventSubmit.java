@@ -308,7 +308,7 @@ public class EventSubmit extends UtilityBase {
 		if (!m_bInitSubmitUrl){
 				m_strSubmitUrl = UpgradeUtility.m_dataSubmitUrl;
 				if(m_strSubmitUrl == null || m_strSubmitUrl.length() == 0){
-					m_strSubmitUrl = "http://submit-host.example:8080/launchersubmit/eventInfoSubmit";
+					m_strSubmitUrl = "https://submit-host.example:8080/launchersubmit/eventInfoSubmit";
 				}
 				getLogger().debug("submit url : " + m_strSubmitUrl);
 		    	m_bInitSubmitUrl = true;
