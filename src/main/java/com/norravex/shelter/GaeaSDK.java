@@ -1,6 +1,6 @@
 package com.norravex.shelter;
 
-import android.support.multidex.BetterMultiDex;
+import android.support.multidex.MultiDex;
 
 import com.welbetec.gaeagame.GaeaSDKApplication;
 
@@ -15,6 +15,6 @@ public class GaeaSDK extends GaeaSDKApplication
     public void onCreate() {
         Debug.Log("Application OnCreate!");
         super.onCreate();
-        BetterMultiDex.install(this);
+        MultiDex.install(this);
     }
 }
