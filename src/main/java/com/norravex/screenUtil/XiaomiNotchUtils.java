@@ -20,7 +20,7 @@ public class XiaomiNotchUtils {
     /**
      * 刘海高度（px），MIUI 的系统资源 notch_height
      */
-    public static int getNotHeight(Context context) {
+    public static int getNotchHeight(Context context) {
         int resourceId = context.getResources().getIdentifier("notch_height", "dimen", "android");
         return resourceId > 0 ? context.getResources().getDimensionPixelSize(resourceId) : 0;
     }

@@ -132,7 +132,7 @@ public class MainActivity extends UnityPlayerActivity {
             PhoneType = "小米";
             if (XiaomiNotchUtils.hasNotch(this)) {
                 XiaomiNotchUtils.setFullScreenWindowLayoutInDisplayCutout(getWindow());
-                notchTop = XiaomiNotchUtils.getNotHeight(this);
+                notchTop = XiaomiNotchUtils.getNotchHeight(this);
             }
         }
         //华为
@@ -531,12 +531,12 @@ public class MainActivity extends UnityPlayerActivity {
             }
 
             @Override
-            public void onCancel(String arg0) {
+            public void onCancel(String msg) {
                 Debug.Log("支付取消");
                 JSONObject jb = new JSONObject();
                 try {
                     jb.put("code", -2);
-                    jb.put("msg", arg0);
+                    jb.put("msg", msg);
                     jb.put("orderId", _gameOrder);
                     jb.put("productId", _productId);
                 } catch (JSONException e) {
@@ -577,14 +577,14 @@ public class MainActivity extends UnityPlayerActivity {
         GaeaGame.googleProductInfo(this, skus, new IGaeaProductCallbackListener() {
 
             @Override
-            public void onSuccess(String paramString) {
+            public void onSuccess(String data) {
                 Debug.Log("获取谷歌商店商品成功！");
-                UnityPlayer.UnitySendMessage("SDKMsgHandler", "getstoreproductsresultcallback", paramString);
+                UnityPlayer.UnitySendMessage("SDKMsgHandler", "getstoreproductsresultcallback", data);
             }
 
             @Override
-            public void onError(int paramInt, String paramString) {
-                Debug.Log("获取谷歌商店商品失败！" + paramInt + ", " + paramString);
+            public void onError(int code, String msg) {
+                Debug.Log("获取谷歌商店商品失败！" + code + ", " + msg);
             }
         });
     }
@@ -620,13 +620,13 @@ public class MainActivity extends UnityPlayerActivity {
      * @param path
      */
     public void FacebookSharePhoto(String path) throws JSONException {
-        File dir = new File(path);
+        File file = new File(path);
         int code = Result_Success;
-        if (!dir.exists()) {
+        if (!file.exists()) {
             Debug.Log("不存在分享文件 " + path);
         } else {
 
-            Uri uri = Uri.fromFile(dir);
+            Uri uri = Uri.fromFile(file);
             code = Result_Failed;
             try {
                 GaeaGame.shareFBPhoto(this, uri);
@@ -647,13 +647,13 @@ public class MainActivity extends UnityPlayerActivity {
      * InsSharePhoto...
      */
     public void InsSharePhoto(String path) throws JSONException {
-        File dir = new File(path);
+        File file = new File(path);
         int code = Result_Success;
 
-        if (!dir.exists()) {
+        if (!file.exists()) {
             Debug.Log("不存在分享文件 " + path);
         } else {
-            Uri uri = Uri.fromFile(dir);
+            Uri uri = Uri.fromFile(file);
 
             code = Result_Failed;
             try {

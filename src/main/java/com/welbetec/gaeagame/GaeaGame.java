@@ -81,17 +81,17 @@ public class GaeaGame {
         GaeaGameLogin.getInstance().showGaeaLoginCenter(activity, listener);
     }
 
-    public static void createUserCenter(Context activity, String currCY, String gameRoleName, String appServer, String vip) {
-        com.welbetec.gaeagame.base.android.GaeaGame.createUserCenter(activity, currCY, gameRoleName, appServer, vip);
+    public static void createUserCenter(Context activity, String serverId, String serverName, String roleId, String roleName) {
+        com.welbetec.gaeagame.base.android.GaeaGame.createUserCenter(activity, serverId, serverName, roleId, roleName);
     }
 
     /**
      * 支付，游戏信息
      */
-    public static void gaeaPay(final Context activity, String productId, String productName, String productPrice, String currencyCode, String gameCustomProductDesc,
+    public static void gaeaPay(final Context activity, String serverId, String roleId, String gameOrder, String productId, String payExt,
                                IGaeaPayCallbackListener listener) {
-        GaeaLog.d(TAG, ">>>>>>>>>>>>, gaeaPay.productId: " + currencyCode);
-        GaeaGamePay.gaeaPay(activity, productId, productName, productPrice, currencyCode, gameCustomProductDesc, listener);
+        GaeaLog.d(TAG, ">>>>>>>>>>>>, gaeaPay.productId: " + productId);
+        GaeaGamePay.gaeaPay(activity, serverId, roleId, gameOrder, productId, payExt, listener);
     }
 
 

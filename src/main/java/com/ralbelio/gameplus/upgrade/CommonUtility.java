@@ -184,27 +184,27 @@ public class CommonUtility {
      */
     @RequiresApi(api = Build.VERSION_CODES.O)
     public static void androidOreoCheckPermissonAndInstall(Context context) {
-        boolean nHavedInstallPermison = false;
+        boolean bHaveInstallPermission = false;
         int nTargetAppTargetVersion = context.getApplicationInfo().targetSdkVersion ;
 
         getLogger().debug("android target version is: "+ nTargetAppTargetVersion );
 
         if(nTargetAppTargetVersion >= 26) {
             // 判断是否有安装未知来源应用的权限
-            boolean nHasInstallPermission = false;
+            boolean bHasInstallPermission = false;
             PackageManager packageManager = context.getPackageManager();
-            nHasInstallPermission = packageManager.canRequestPackageInstalls();
+            bHasInstallPermission = packageManager.canRequestPackageInstalls();
 
             // 有权限
-            if (nHasInstallPermission) {
-                nHavedInstallPermison = true;
+            if (bHasInstallPermission) {
+                bHaveInstallPermission = true;
                 getLogger().debug("have the install permission");
                 androidNougatInstall(context);
             }
         }
 
         //无权限 申请权限
-        if (!nHavedInstallPermison) {
+        if (!bHaveInstallPermission) {
             getLogger().debug("开始设置未知来源应用安装权限。");
             Uri packageURI = Uri.parse("package:" + context.getPackageName());
             Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);

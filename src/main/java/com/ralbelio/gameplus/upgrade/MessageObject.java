@@ -6,7 +6,7 @@ package com.ralbelio.gameplus.upgrade;
  */
 public class MessageObject {
 	private long arg1;
-	private long agr2;
+	private long arg2;
 	private String strDesc;
 	
 	public long getArg1() {
@@ -15,11 +15,11 @@ public class MessageObject {
 	public void setArg1(long arg1) {
 		this.arg1 = arg1;
 	}
-	public long getAgr2() {
-		return agr2;
+	public long getArg2() {
+		return arg2;
 	}
-	public void setAgr2(long agr2) {
-		this.agr2 = agr2;
+	public void setArg2(long arg2) {
+		this.arg2 = arg2;
 	}
 	public String getStrDesc() {
 		return strDesc;

@@ -171,9 +171,9 @@ public class GaeaGameNetUtils {
         } 
         
         GaeaLog.i(TAG, "signParam "+data);
-        String newTimesTime = GameUtils.md5_32(data + "key="
+        String sign = GameUtils.md5_32(data + "key="
 				+ GaeaConfig.param1).toLowerCase();
-    	params.put("sign", newTimesTime);
+    	params.put("sign", sign);
     	return params;
 	}
 
