@@ -388,9 +388,8 @@ public class MainActivity extends UnityPlayerActivity {
                                     int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        Context m_context = m_activity;
-        UpgradeUtility.onActivityResult(m_context, requestCode, resultCode, intent);
-        GaeaGame.gaeaOnActivityResult(m_context, requestCode, resultCode, intent);
+        UpgradeUtility.onActivityResult(m_activity, requestCode, resultCode, intent);
+        GaeaGame.gaeaOnActivityResult(m_activity, requestCode, resultCode, intent);
     }
 
 
@@ -511,8 +510,6 @@ public class MainActivity extends UnityPlayerActivity {
         if (!GaeaGame.isLogin()) {
             return;
         }
-        final String _gameOrder = gameOrder;
-        final String _productId = productId;
         Debug.Log("支付信息 " + serverId + " " + roleId + " " + gameOrder + " " + productId + " " + payExt);
         GaeaGame.gaeaPay(MainActivity.this, serverId, roleId, gameOrder, productId, payExt, new IGaeaPayCallbackListener() {
             @Override
@@ -522,8 +519,8 @@ public class MainActivity extends UnityPlayerActivity {
                 try {
                     jb.put("code", 0);
                     jb.put("msg", "arg0");
-                    jb.put("orderId", _gameOrder);
-                    jb.put("productId", _productId);
+                    jb.put("orderId", gameOrder);
+                    jb.put("productId", productId);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -537,8 +534,8 @@ public class MainActivity extends UnityPlayerActivity {
                 try {
                     jb.put("code", -2);
                     jb.put("msg", msg);
-                    jb.put("orderId", _gameOrder);
-                    jb.put("productId", _productId);
+                    jb.put("orderId", gameOrder);
+                    jb.put("productId", productId);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -552,8 +549,8 @@ public class MainActivity extends UnityPlayerActivity {
                 try {
                     jb.put("code", -1);
                     jb.put("msg", msg);
-                    jb.put("orderId", _gameOrder);
-                    jb.put("productId", _productId);
+                    jb.put("orderId", gameOrder);
+                    jb.put("productId", productId);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -111,9 +111,7 @@ public class GUpdateSoInterface {
 	        throw new FileNotFoundException();
 	    }
 	    BufferedReader br = new BufferedReader(new FileReader(file));
-	    String temp = null;
-	    StringBuffer sb = new StringBuffer();
-	    temp = br.readLine();
+	    String temp = br.readLine();
 	    br.close();
 	    return temp;
 	}
@@ -299,9 +297,6 @@ public class GUpdateSoInterface {
           {
         	  try
               {
-                  File strSoFilePathFile = new File(strSoFilePath);
-                  
-                  strSoFilePathFile.exists();
                   System.load(strSoFilePath);
 
                   result = true;
@@ -423,10 +418,7 @@ public class GUpdateSoInterface {
 		Log.d("SoUpdateLog","into dealSoNewInPatch");
 		String strCombineSoPath;
 		String strCombineSoNewPath;
-		File dir = new File(strPath);
-		File[] files = dir.listFiles();
 		File libs_dir = mainActivityContext.getDir("libs", Context.MODE_PRIVATE);        
-		String libs_abi_dirpath = libs_dir.getAbsolutePath();
 		
 		for(int nCount = 0;nCount<lstSoName.size();nCount++)
 		{

@@ -46,8 +46,7 @@ public class CommonUtility {
         DigestInputStream digestInputStream = null;
         try{
             // 拿到一个MD5转换器（同样，这里可以换成SHA1）
-            MessageDigest messageDigest = null;
-            messageDigest= MessageDigest.getInstance("MD5");
+            MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             // 使用DigestInputStream
             fileInputStream = new FileInputStream(inputFile);
             digestInputStream = new DigestInputStream(fileInputStream,messageDigest);
@@ -105,9 +104,6 @@ public class CommonUtility {
                 strDigest += "0" + strTmp;
             } else {
                 strDigest += strTmp;
-            }
-            if (i < byteArray.length - 1) {
-                strDigest = "" + strDigest;
             }
         }
         return strDigest;
@@ -191,9 +187,8 @@ public class CommonUtility {
 
         if(nTargetAppTargetVersion >= 26) {
             // 判断是否有安装未知来源应用的权限
-            boolean bHasInstallPermission = false;
             PackageManager packageManager = context.getPackageManager();
-            bHasInstallPermission = packageManager.canRequestPackageInstalls();
+            boolean bHasInstallPermission = packageManager.canRequestPackageInstalls();
 
             // 有权限
             if (bHasInstallPermission) {

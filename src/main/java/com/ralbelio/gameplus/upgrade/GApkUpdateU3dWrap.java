@@ -127,21 +127,18 @@ public class GApkUpdateU3dWrap extends UnityPlayerActivity {
 
 	// setCallback
 	public static void InitUpgradeAsync(String _unityObj,
-			int nTimeout, String strAreaId) {
+			final int nTimeout, final String strAreaId) {
 		Log.v(TAG, "call v2 InitUpgradeAsync");
 		if (!bCallbackInit) {
 			s_callback.Init(_unityObj);
 			bCallbackInit = true;
 		}
 
-		// Copies into finals so the anonymous Runnable can capture them.
-		final int f_nTimeout = nTimeout;
-		final String f_strAreaId = strAreaId;
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				s_updateUtil.InitUpgradeAsync(
-						UnityPlayer.currentActivity, f_nTimeout, f_strAreaId,
+						UnityPlayer.currentActivity, nTimeout, strAreaId,
 						s_callback);
 			}
 		});
@@ -187,20 +184,18 @@ public class GApkUpdateU3dWrap extends UnityPlayerActivity {
 
 	// setCallback
 	public static void CheckForUpdates(String _unityObj,
-			int nTimeout, String strAreaId) {
+			final int nTimeout, final String strAreaId) {
 		Log.v(TAG, "call v2 InitUpgradeAsync");
 		if (!bCallbackInit) {
 			s_callback.Init(_unityObj);
 			bCallbackInit = true;
 		}
 
-		final int f_nTimeout = nTimeout;
-		final String f_strAreaId = strAreaId;
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				GApkUpdateInterface.checkForUpdates(
-						UnityPlayer.currentActivity, f_nTimeout, f_strAreaId,
+						UnityPlayer.currentActivity, nTimeout, strAreaId,
 						s_callback);
 			}
 		});

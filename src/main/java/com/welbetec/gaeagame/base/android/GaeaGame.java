@@ -207,7 +207,7 @@ public class GaeaGame {
                 || (TextUtils.isEmpty(GaeaConfig.marketPkg) && TextUtils.isEmpty(GaeaConfig.down_url))) {
             return;
         }
-        boolean forced = "1".equals(GaeaConfig.forced_update);
+        final boolean forced = "1".equals(GaeaConfig.forced_update);
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
                 .setTitle(GaeaGameRhelperUtil.getStringResIDByName(context, "gaea_update_title"))
                 .setMessage(context.getString(GaeaGameRhelperUtil.getStringResIDByName(context, "gaea_update_message"), GaeaConfig.latest_version))
@@ -219,7 +219,6 @@ public class GaeaGame {
         final AlertDialog dialog = builder.create();
         dialog.show();
         // set after show, so that a forced prompt stays open when the store opens
-        final boolean keepOpen = forced;
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -231,7 +230,7 @@ public class GaeaGame {
                     intent = new Intent(Intent.ACTION_VIEW, Uri.parse(GaeaConfig.down_url));
                 }
                 context.startActivity(intent);
-                if (!keepOpen) {
+                if (!forced) {
                     dialog.dismiss();
                 }
             }

@@ -93,9 +93,9 @@ public class GaeaGameAccountManager {
 					account, pwd, email, telephone, GaeaGame.LOGIN_AUTH_USERID,
 					type, islogin);
 		} else {
-			List twiceList = GaeaGameDBDao
+			List<GaeaGameGaeaAccountTwice> twiceList = GaeaGameDBDao
 					.getInstance(GaeaGame.CONTEXT).selectGaeaAccountTwices();
-			GaeaGameGaeaAccountTwice twiceBean = (GaeaGameGaeaAccountTwice) twiceList.get(0);
+			GaeaGameGaeaAccountTwice twiceBean = twiceList.get(0);
 			GaeaGameDBDao.getInstance(GaeaGame.CONTEXT).updateGaeaAccountTwice(
 					twiceBean.getId(), account, pwd, email, telephone,
 					GaeaGame.LOGIN_AUTH_USERID, type, islogin);

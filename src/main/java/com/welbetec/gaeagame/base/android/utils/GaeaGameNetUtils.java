@@ -31,10 +31,9 @@ public class GaeaGameNetUtils {
 
 	public static void asyncRequest(final String url,
 			final Bundle parameters, final String httpMethod,final IHttpResultListener requestListener) {
-		final String requestUrl = url;
-		if (!requestUrl.equals(GaeaGameHttpConstant.twitterRequestForTokenUrl)
-				&& !requestUrl.equals(GaeaGameHttpConstant.twitterAuthorizeUrl)
-				&& !requestUrl.equals(GaeaGameHttpConstant.twitterAccessTokenUrl)) {
+		if (!url.equals(GaeaGameHttpConstant.twitterRequestForTokenUrl)
+				&& !url.equals(GaeaGameHttpConstant.twitterAuthorizeUrl)
+				&& !url.equals(GaeaGameHttpConstant.twitterAccessTokenUrl)) {
 			// 非Twitter请求在parameters中加入客户端版本信息
 			parameters.putString("gameVersionCode",
 					GaeaConfig.getClientVersion());
