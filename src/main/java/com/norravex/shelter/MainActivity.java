@@ -118,7 +118,7 @@ public class MainActivity extends UnityPlayerActivity {
     /*********以下刘海屏适配*********/
     public void SetFullScreen() {
         //安卓 9 以上 适配
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             PhoneType = "[安卓 9以上]";
             SetNormalFullScreen();
         }
@@ -444,7 +444,7 @@ public class MainActivity extends UnityPlayerActivity {
                         isInit = true;
                         JSONObject jb = new JSONObject();
                         try {
-                            jb.put("code", 0);
+                            jb.put("code", Result_Success);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -493,7 +493,7 @@ public class MainActivity extends UnityPlayerActivity {
     public void GaeaLogout() throws JSONException {
         GaeaGameLogin.getInstance().gaeaLoginCenterLogout(this);
         JSONObject jb = new JSONObject();
-        jb.put("code", 0);
+        jb.put("code", Result_Success);
         UnityPlayer.UnitySendMessage("SDKMsgHandler", "logoutresultcallback", jb.toString());
     }
 
@@ -517,7 +517,7 @@ public class MainActivity extends UnityPlayerActivity {
                 Debug.Log("支付成功");
                 JSONObject jb = new JSONObject();
                 try {
-                    jb.put("code", 0);
+                    jb.put("code", Result_Success);
                     jb.put("msg", "arg0");
                     jb.put("orderId", gameOrder);
                     jb.put("productId", productId);
@@ -532,7 +532,7 @@ public class MainActivity extends UnityPlayerActivity {
                 Debug.Log("支付取消");
                 JSONObject jb = new JSONObject();
                 try {
-                    jb.put("code", -2);
+                    jb.put("code", Result_Cancel);
                     jb.put("msg", msg);
                     jb.put("orderId", gameOrder);
                     jb.put("productId", productId);
@@ -547,7 +547,7 @@ public class MainActivity extends UnityPlayerActivity {
                 Debug.Log("支付失败\ue1e4" + code + "    " + msg);
                 JSONObject jb = new JSONObject();
                 try {
-                    jb.put("code", -1);
+                    jb.put("code", Result_Failed);
                     jb.put("msg", msg);
                     jb.put("orderId", gameOrder);
                     jb.put("productId", productId);
@@ -627,7 +627,7 @@ public class MainActivity extends UnityPlayerActivity {
             code = Result_Failed;
             try {
                 GaeaGame.shareFBPhoto(this, uri);
-                code = 0;
+                code = Result_Success;
             } catch (Exception e) {
                 Debug.Log("分享图片失败 " + e);
             }
@@ -655,7 +655,7 @@ public class MainActivity extends UnityPlayerActivity {
             code = Result_Failed;
             try {
                 GaeaGame.shareInsPhoto(this, uri);
-                code = 0;
+                code = Result_Success;
             } catch (Exception e) {
                 Debug.Log("分享图片失败 " + e);
             }
@@ -679,7 +679,7 @@ public class MainActivity extends UnityPlayerActivity {
         int code = Result_Success;
         try {
             GaeaGame.createUserCenter(this, serverId, serverName, roleId, roleName);
-            code = 0;
+            code = Result_Success;
         } catch (Exception e) {
             Debug.Log("打开用户中心异常 " + e);
             code = Result_Failed;

@@ -432,7 +432,7 @@ public class GUpdateSoInterface {
 			String phoneSdkVersion = Build.VERSION.SDK;
 			int SdkVersion = Integer.parseInt(phoneSdkVersion);
 			Log.d("SoUpdateLog", "SdkVersion"+SdkVersion);
-			if(SdkVersion>=21)
+			if(SdkVersion>=Build.VERSION_CODES.LOLLIPOP)
 			{
 				Log.d("SoUpdateLog", "android sdk version > 21  , need copy file");
 				if(checkFile.exists())

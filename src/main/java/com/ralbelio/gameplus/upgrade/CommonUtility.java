@@ -154,11 +154,11 @@ public class CommonUtility {
         // Both the device level and the app's targetSdkVersion must reach 26 for the
         // unknown-sources permission path, and both must reach 24 for the FileProvider path;
         // otherwise a plain file Uri is used.
-        if(Build.VERSION.SDK_INT >= 26 && nTargetAppTargetVersion >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && nTargetAppTargetVersion >= Build.VERSION_CODES.O) {
             // android o 以上 权限
             getLogger().debug("into androidOreoCheckPermissonAndInstall");
             androidOreoCheckPermissonAndInstall(context);
-        }else if(Build.VERSION.SDK_INT >= 24 &&  nTargetAppTargetVersion >= 24) {
+        }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N &&  nTargetAppTargetVersion >= Build.VERSION_CODES.N) {
             getLogger().debug("into androidNougatInstall");
             androidNougatInstall(context);
         } else {
@@ -185,7 +185,7 @@ public class CommonUtility {
 
         getLogger().debug("android target version is: "+ nTargetAppTargetVersion );
 
-        if(nTargetAppTargetVersion >= 26) {
+        if(nTargetAppTargetVersion >= Build.VERSION_CODES.O) {
             // 判断是否有安装未知来源应用的权限
             PackageManager packageManager = context.getPackageManager();
             boolean bHasInstallPermission = packageManager.canRequestPackageInstalls();
@@ -321,10 +321,10 @@ public class CommonUtility {
             case GET_UNKNOWN_APP_SOURCES: {
                 // 从未知应用源返回,注意这里只是返回并没有获取到权限
                 getLogger().debug("onActivityResult code: " + resultCode);
-                // Activity.RESULT_OK is -1, so a confirmed return from the settings screen goes
-                // straight to the FileProvider install; any other result re-runs the permission
-                // check, which either installs or opens the settings screen again.
-                if(-1 == resultCode) {
+                // A confirmed return (RESULT_OK) from the settings screen goes straight to the
+                // FileProvider install; any other result re-runs the permission check, which
+                // either installs or opens the settings screen again.
+                if(Activity.RESULT_OK == resultCode) {
                     androidNougatInstall(context);
                 }
                 else{

@@ -107,33 +107,33 @@ public class GaeaGameLoginCenter {
 	private static void initData(Context context) {
 		icon = new ArrayList<GaeaLogoImage>();
 
-		if ((GaeaConfig.getLoginTypeOptions() & 1) > 0) {
+		if ((GaeaConfig.getLoginTypeOptions() & GaeaConfig.GAEA_LOGIN_TYPE_GOOGLE) > 0) {
 			icon.add(new GaeaLogoImage(GOOGLELOGO,
 					GaeaGameRhelperUtil.getDrawableResIDByName(context, "com_gaeagame_googlelogo_selector"),
 					GaeaGameRhelperUtil.getStringResIDByName(context, "google_signin_button_text")));
 		}
 
 		// Facebook is also skipped unless its app id, secret and callback url are all non-empty.
-		if ((GaeaConfig.getLoginTypeOptions() & 2) > 0&&isValidFbInit()) {
+		if ((GaeaConfig.getLoginTypeOptions() & GaeaConfig.GAEA_LOGIN_TYPE_FACEBOOK) > 0&&isValidFbInit()) {
 			icon.add(new GaeaLogoImage(FACEBOOKLOGO,
 					GaeaGameRhelperUtil.getDrawableResIDByName(context, "com_gaeagame_facebooklogo_selector"),
 					GaeaGameRhelperUtil.getStringResIDByName(context, "facebook_signin_button_text")));
 		}
 
-		if ((GaeaConfig.getLoginTypeOptions() & 4) > 0) {
+		if ((GaeaConfig.getLoginTypeOptions() & GaeaConfig.GAEA_LOGIN_TYPE_TWITTER) > 0) {
 			icon.add(new GaeaLogoImage(TWITTERLOGO,
 					GaeaGameRhelperUtil.getDrawableResIDByName(context, "com_gaeagame_twitterlogo_selector"),
 					GaeaGameRhelperUtil.getStringResIDByName(context, "twitter_signin_button_text")));
 		}
 
 		// Guest also needs isOnlyGuest set on the second login center.
-		if ((GaeaConfig.getLoginTypeOptions() & 8) > 0 && GaeaGameLoginCenterTwice.getInstance().isOnlyGuest) {
+		if ((GaeaConfig.getLoginTypeOptions() & GaeaConfig.GAEA_LOGIN_TYPE_GUEST) > 0 && GaeaGameLoginCenterTwice.getInstance().isOnlyGuest) {
 			icon.add(new GaeaLogoImage(GUESTLOGO,
 					GaeaGameRhelperUtil.getDrawableResIDByName(context, "com_gaeagame_guestlogo_selector"),
 					GaeaGameRhelperUtil.getStringResIDByName(context, "guest_signin_button_text")));
 		}
 
-		if ((GaeaConfig.getLoginTypeOptions() & 16) > 0) {
+		if ((GaeaConfig.getLoginTypeOptions() & GaeaConfig.GAEA_LOGIN_TYPE_GAEA) > 0) {
 			icon.add(new GaeaLogoImage(GAEALOGO,
 					GaeaGameRhelperUtil.getDrawableResIDByName(context, "com_gaeagame_gaealogo_selector"),
 					GaeaGameRhelperUtil.getStringResIDByName(context, "gaea_signin_button_text")));

@@ -49,7 +49,7 @@ public class GaeaGameNetUtils {
 					try {
 						resp = GaeaHttpUtil.openUrl(url, httpMethod,
 								parameters, "",
-								"v2.4.3");
+								GaeaConfig.GAEASDK_VERSION_NAME);
 
 						requestListener.onComplete(resp);
 					} catch (MalformedURLException e) {
@@ -80,7 +80,7 @@ public class GaeaGameNetUtils {
 					try {
 						resp = GaeaHttpUtil.openUrl(url, httpMethod,
 								parameters, "",
-								"v2.4.3");
+								GaeaConfig.GAEASDK_VERSION_NAME);
 
 						GaeaLog.d(TAG, "response: " + resp);
 
@@ -123,7 +123,7 @@ public class GaeaGameNetUtils {
 			commonParametersInstance.put("channel", GaeaConfig.param2);
 			commonParametersInstance.put("language", GaeaConfig.getLanguage());
 			commonParametersInstance.put("clientOs", "Android");
-			commonParametersInstance.put("sdkVersion", "v2.4.3");
+			commonParametersInstance.put("sdkVersion", GaeaConfig.GAEASDK_VERSION_NAME);
 			commonParametersInstance.put("clientVersion", GaeaGameUtil.getVersionName(GaeaGame.CONTEXT));
 		}
 		return commonParametersInstance;
