@@ -49,7 +49,7 @@ public class PassportServer {
         }
         route("api/app-init", p -> answer(0, "ok", config.opt("app-init")));
         route("api/app-config", p -> answer(0, "ok", config.opt("app-config")));
-        // the Login and Pay issues install their endpoints here; pay's reward claim needs the logged-in users
+        // the login and pay endpoints; pay's reward claim needs the logged-in users
         welfareGrants = PassportPay.install(this, config, PassportLogin.install(this));
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
